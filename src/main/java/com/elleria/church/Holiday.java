@@ -110,10 +110,10 @@ public class Holiday extends Activity {
 			int d_o_y = ChurchMain.JulianDisp(currCal2);
 			// The 13-day step back is taken in 2011, a common year, so crossing the end of
 			// February gives the same day whatever year is shown. The shown year is set
-			// afterwards.
+			// afterwards, one less where the step went back into 2010.
 			currCal2.set(Calendar.YEAR, 2011);
 			currCal2.add(Calendar.DAY_OF_MONTH, -13);
-			currCal2.set(Calendar.YEAR, mainCal.get(Calendar.YEAR));
+			currCal2.set(Calendar.YEAR, mainCal.get(Calendar.YEAR) + currCal2.get(Calendar.YEAR) - 2011);
 			currCal2.add(Calendar.DAY_OF_MONTH, d_o_y);
 			if (currCal2.get(Calendar.MONTH) == mainCal.get(Calendar.MONTH)) {
 				Map<String, Object> item = new HashMap<String, Object>();
