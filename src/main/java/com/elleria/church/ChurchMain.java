@@ -380,11 +380,13 @@ public class ChurchMain extends Activity implements View.OnClickListener {
         
     }
     	/**
-    	 * Only the month of mainCal changes here. Year and day stay from the last updateData, and
-    	 * onResume recomputes mainCal on return.
+    	 * Only the month of mainCal changes here, from its first day, so that a day the month lacks
+    	 * does not roll into the next one. Year stays from the last updateData, and onResume
+    	 * recomputes mainCal on return.
     	 */
     	public void onClick(View v){
     		Bundle bn = new Bundle();
+    		mainCal.set(Calendar.DAY_OF_MONTH, 1);
     		 // switch on the pressed month button
 		      switch (v.getId())
 		      {

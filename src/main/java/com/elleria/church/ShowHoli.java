@@ -213,9 +213,10 @@ text = replaceString(text,"-r-","</p><p align=\"justify\">");
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
                		Bundle extras = new Bundle();
-               		// Months are 0-based, matching the order of R.array.month. The calendar is
-               		// lenient, so a day past the chosen month's end rolls forward. For example, 31
-               		// January with index 1 resolves to 3 March in a non-leap year.
+               		// Months are 0-based, matching the order of R.array.month. The month is set
+               		// from its first day, so that a day the chosen month lacks, such as 31
+               		// January with index 1, does not roll into the next month.
+               		mainCal.set(Calendar.DAY_OF_MONTH, 1);
                		mainCal.set(Calendar.MONTH, which);
             		extras.putSerializable("Date", mainCal);
               		Intent startNextSerieActivity = new Intent();
