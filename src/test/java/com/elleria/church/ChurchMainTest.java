@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -39,6 +41,11 @@ public class ChurchMainTest {
 		return ((TextView) main.findViewById(R.id.Res)).getText().toString();
 	}
 
+	/** Draws the wheel as a phone's frame does. */
+	private void draw() {
+		wheel.draw(new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
 	private String started() {
 		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
 	}
@@ -47,6 +54,7 @@ public class ChurchMainTest {
 	public void opensOnThisYearsEasterAndDragTurnsTheWheel() {
 		assertEquals(2027 - 33, wheel.getCurrentItem());
 		assertEquals("02.05.2027", res());
+		draw();
 		// Drag up by two items and a little, pause, release.
 		int item = wheel.getHeight() / 5;
 		long t = SystemClock.uptimeMillis();
@@ -56,6 +64,7 @@ public class ChurchMainTest {
 			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y - i * (2 * item + 3) / 10, 0));
 		}
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y - 2 * item - 3, 0));
+		draw();
 		assertEquals(2029 - 33, wheel.getCurrentItem());
 		assertEquals("08.04.2029", res());
 	}

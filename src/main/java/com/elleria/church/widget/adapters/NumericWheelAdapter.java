@@ -36,6 +36,8 @@ public class NumericWheelAdapter {
 			view = (TextView) cachedView;
 		} else {
 			view = new TextView(context);
+			// The wheel draws its items itself; setText on a measured TextView needs layout params.
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		view.setText(Integer.toString(minValue + index));
 		configureTextView(view);
