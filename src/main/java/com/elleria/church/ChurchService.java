@@ -59,6 +59,8 @@ public class ChurchService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Stops the DateTest schedule, so no check runs once the service is gone.
+		service.shutdown();
 	}
 
 	public class DateTest implements Runnable {

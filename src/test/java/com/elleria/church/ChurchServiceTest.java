@@ -58,6 +58,13 @@ public class ChurchServiceTest {
 	}
 
 	@Test
+	public void destroyedServicePostsNothing() throws Exception {
+		start(true, df.format(new Date(System.currentTimeMillis() - 86400000L))).onDestroy();
+		Thread.sleep(11000);
+		assertEquals(0, notes.size());
+	}
+
+	@Test
 	public void serviceOffPostsNothing() {
 		String yesterday = df.format(new Date(System.currentTimeMillis() - 86400000L));
 		ChurchService service = start(false, yesterday);
