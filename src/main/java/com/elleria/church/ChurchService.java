@@ -96,14 +96,15 @@ public class ChurchService extends Service {
 		}
 		
 		/**
-		 * Builds the display string for the chosen date style. Each shift by jul inside the switch
-		 * is undone before returning.
+		 * Builds the display string for the chosen date style. It works on a copy, so the
+		 * caller's calendar stays as passed.
 		 */
 		public String FormatDate(Calendar calendar){
 			String str,str1,fm;
 			int jul;
 			
 			
+			calendar = (Calendar) calendar.clone();
 			fm="(";
 			jul=ChurchMain.JulianDisp(calendar);
 			

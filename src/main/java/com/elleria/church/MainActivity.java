@@ -68,15 +68,16 @@ public class MainActivity extends Activity {
     /**
      * Formats a date by the DateType setting: 0 shows it shifted by JulianDisp, 1 shows it as
      * given, and any other value shows both, with the unshifted date in brackets. A setting that
-     * is not a number counts as 0.
+     * is not a number counts as 0. It works on a copy, so the caller's Calendar stays as given.
      */
     public String FormatDate(Calendar date) {
+    	date = (Calendar) date.clone();
     	int add = ChurchMain.JulianDisp(date);
     	
     	// 29 Feb base_13
     	if (ChurchMain.Leap(date.get(Calendar.YEAR)) && (date.get(Calendar.MONTH) == 1) 
     			&& (date.get(Calendar.DATE) >= 29 - add)) {
-    		// This step is not undone, so the caller's Calendar is left one day earlier.
+    		// This step is not undone; it moves only the copy.
     		date.add(Calendar.DATE, -1);
     		add++;
     	}

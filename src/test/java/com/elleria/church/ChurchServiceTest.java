@@ -18,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.text.DateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /** Job 10 on the test day 7 January 2027 (Christmas). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,14 @@ public class ChurchServiceTest {
 		start(true, df.format(new Date(System.currentTimeMillis() - 86400000L))).onDestroy();
 		Thread.sleep(11000);
 		assertEquals(0, notes.size());
+	}
+
+	@Test
+	public void formatDateLeavesTheCallersDay() {
+		// 18 February 2036 old style is 2 March, past the leap day.
+		Calendar day = new GregorianCalendar(2036, Calendar.FEBRUARY, 18);
+		assertEquals("02.03.2036 (17.02.2036)", start(true, null).new DateTest().FormatDate(day));
+		assertEquals("18.02.2036", ChurchMain.MakeDate(day));
 	}
 
 	@Test
