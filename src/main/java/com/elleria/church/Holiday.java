@@ -102,6 +102,8 @@ public class Holiday extends Activity {
 			Easter.add(Calendar.DAY_OF_MONTH, 0 - hDays[i]);
 		}
 		Calendar currCal2 = new GregorianCalendar();
+		// The first pass takes its display shift in the year shown, as the later ones do.
+		currCal2.set(Calendar.YEAR, mainCal.get(Calendar.YEAR));
 		for (int i = 0; i < pDay.length; i++) {
 			// pMonth is used as a zero-based Calendar month. Month and day are set anew on each
 			// pass, so only the year carries over.

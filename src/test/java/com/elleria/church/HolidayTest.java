@@ -55,6 +55,12 @@ public class HolidayTest {
 	}
 
 	@Test
+	public void januaryOutsideThisCenturyShowsTheWeekdayOfTheDateShown() {
+		ListView list = (ListView) open(2101, Calendar.JANUARY).findViewById(R.id.hList);
+		assertEquals("08.01.2101 Суббота | Рождество Христово | Поста нет (red)", row(list, 0));
+	}
+
+	@Test
 	public void aprilListsMovableAndFixedFeasts() {
 		ListView list = (ListView) open(2027, Calendar.APRIL).findViewById(R.id.hList);
 		assertEquals(2, list.getAdapter().getCount());
