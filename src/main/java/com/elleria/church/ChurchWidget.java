@@ -241,6 +241,8 @@ public class ChurchWidget extends AppWidgetProvider {
 			// widget.
 			manager.updateAppWidget(thisWidget, updateViews);
 			
+			// The view is pushed, so the service has nothing left to do.
+			stopSelf(startId);
 		}
 	}
 	
