@@ -188,6 +188,8 @@ public class MainActivity extends Activity {
 		        	myIntent.putExtra("com.elleria.church.Adv", "1");
 		        	startActivity(myIntent);
 		        	finish();
+		        	// Only the first feast of the day is shown.
+		        	return;
     			}
 		        Easter.add(Calendar.DATE, -hDays[i]);
     		}
@@ -225,6 +227,8 @@ public class MainActivity extends Activity {
 		        	myIntent.putExtra("com.elleria.church.Adv", "1");
 		        	startActivity(myIntent);
 		        	finish();
+		        	// Only the first feast of the day is shown.
+		        	return;
     			}
     		}
     	}
