@@ -455,17 +455,17 @@ public class ChurchMain extends Activity implements View.OnClickListener {
     public boolean onCreateOptionsMenu(Menu menu)
 	  {
     	MenuItem mi;
-	      mi=menu.add(0, IDM_SET, 0, getString(R.string.settings));
+	      mi=menu.add(Menu.NONE, IDM_SET, Menu.NONE, getString(R.string.settings));
 	      mi.setIcon(R.drawable.ic_menu_preferences);
 	      
 	      
-	      mi=menu.add(0, IDM_DONATE, 0, getString(R.string.donate));
+	      mi=menu.add(Menu.NONE, IDM_DONATE, Menu.NONE, getString(R.string.donate));
 	      mi.setIcon(R.drawable.ic_menu_allfriends);
 	      
-	      mi=menu.add(0, IDM_SAME, 0, getString(R.string.same));
+	      mi=menu.add(Menu.NONE, IDM_SAME, Menu.NONE, getString(R.string.same));
 	      mi.setIcon(R.drawable.ic_menu_find);
 	      
-	      mi=menu.add(0, IDM_ABOUT, 0, getString(R.string.about));
+	      mi=menu.add(Menu.NONE, IDM_ABOUT, Menu.NONE, getString(R.string.about));
 	      mi.setIcon(R.drawable.ic_menu_info_details);
 	      
 	      return (super.onCreateOptionsMenu(menu));

@@ -74,9 +74,8 @@ public class ChurchService extends Service {
 
 		/**
 		 * Orthodox Easter for year y by the Julian-calendar rule, moved to the Gregorian date by
-		 * adding 13 days, a gap that holds for 1900–2099. Months given to set() are zero-based, so
-		 * 2 is March and 3 is April. For y=2011: a=16, b=3, c=2, d=19, e=1, and d+e=20 > 9, so the
-		 * result is April 11 Julian, stored as April 24.
+		 * adding 13 days, a gap that holds for 1900–2099. For y=2011: a=16, b=3, c=2, d=19, e=1,
+		 * and d+e=20 > 9, so the result is April 11 Julian, stored as April 24.
 		 */
 		void EasterCalc(int y) {
 			
@@ -87,10 +86,10 @@ public class ChurchService extends Service {
 			int e=(c*4+b*2+d*6+6) % 7;
 				
 			if((d+e) > 9){
-				Easter.set(y, 3, (d+e-9));
+				Easter.set(y, Calendar.APRIL, (d+e-9));
 			}
 			else {
-				Easter.set(y, 2, (22+d+e));
+				Easter.set(y, Calendar.MARCH, (22+d+e));
 			}
 			Easter.add(Calendar.DATE, 13);
 		}

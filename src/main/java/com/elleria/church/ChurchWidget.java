@@ -32,8 +32,8 @@ public class ChurchWidget extends AppWidgetProvider {
 		private Calendar Easter = new GregorianCalendar();
 		
 		/**
-		 * Same Easter rule as in ChurchService: the Julian date shifted 13 days to Gregorian, with
-		 * zero-based months (2 is March, 3 is April). For 2011 this sets April 24.
+		 * Same Easter rule as in ChurchService: the Julian date shifted 13 days to Gregorian. For
+		 * 2011 this sets April 24.
 		 */
 		void EasterCalc(int y) {
 			
@@ -44,10 +44,10 @@ public class ChurchWidget extends AppWidgetProvider {
 			int e=(c*4+b*2+d*6+6) % 7;
 				
 			if((d+e) > 9){
-				Easter.set(y, 3, (d+e-9));
+				Easter.set(y, Calendar.APRIL, (d+e-9));
 			}
 			else {
-				Easter.set(y, 2, (22+d+e));
+				Easter.set(y, Calendar.MARCH, (22+d+e));
 			}
 			Easter.add(Calendar.DATE, 13);
 		}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -319,10 +320,10 @@ public class Holiday extends Activity {
 
 			case 1: // red
 
-				((TextView) row.findViewById(R.id.hDate)).setTextColor(0xffff0000);
-				((TextView) row.findViewById(R.id.hHoli)).setTextColor(0xffff0000);
+				((TextView) row.findViewById(R.id.hDate)).setTextColor(Color.RED);
+				((TextView) row.findViewById(R.id.hHoli)).setTextColor(Color.RED);
 				v = (TextView) row.findViewById(R.id.hFast);
-				v.setTextColor(0xffff0000);
+				v.setTextColor(Color.RED);
 				// Colour and visibility are set in every case because rows are recycled and would
 				// otherwise keep the previous row's state.
 				if (w2 == 0) {
@@ -331,7 +332,7 @@ public class Holiday extends Activity {
 					v.setVisibility(View.VISIBLE);
 				}
 				((TextView) row.findViewById(R.id.hEat))
-						.setTextColor(0xffff0000);
+						.setTextColor(Color.RED);
 				break;
 
 			case 0: // black (default)

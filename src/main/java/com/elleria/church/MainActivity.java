@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
     	int add = ChurchMain.JulianDisp(date);
     	
     	// 29 Feb base_13
-    	if (ChurchMain.Leap(date.get(Calendar.YEAR)) && (date.get(Calendar.MONTH) == 1) 
+    	if (ChurchMain.Leap(date.get(Calendar.YEAR)) && (date.get(Calendar.MONTH) == Calendar.FEBRUARY) 
     			&& (date.get(Calendar.DATE) >= 29 - add)) {
     		// This step is not undone; it moves only the copy.
     		date.add(Calendar.DATE, -1);
@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
     			tcal.set(Calendar.YEAR, 2011);
     			tcal.add(Calendar.DATE, -13);
     			tcal.set(Calendar.YEAR, curCal.get(Calendar.YEAR));
-    			if (ChurchMain.Leap(tcal.get(Calendar.YEAR)) && (tcal.get(Calendar.MONTH) == 1) 
+    			if (ChurchMain.Leap(tcal.get(Calendar.YEAR)) && (tcal.get(Calendar.MONTH) == Calendar.FEBRUARY) 
     	    			&& (tcal.get(Calendar.DATE) >= 29 - add)) {
     	    			add--;
     	    		}

@@ -135,7 +135,7 @@ WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		tEat.setText(extras.getString("com.elleria.church.Eat"));
 		int eat = 0;
 		// Eat equal to the first entry of R.array.eat counts as case 0. In that case the fast line
-		// is hidden (8 is View.GONE, 0 is View.VISIBLE).
+		// is hidden.
 		if(tEat.getText().toString().equals(eats[0])){
 			eat = 0;
 		}else{
@@ -144,9 +144,9 @@ WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		tFast.setText(extras.getString("com.elleria.church.Fast"));
 		if(eat == 0){
-			tFast.setVisibility(8);
+			tFast.setVisibility(View.GONE);
 		}else{
-	        tFast.setVisibility(0);
+	        tFast.setVisibility(View.VISIBLE);
 		}
 		
 		tDate.setText(extras.getString("com.elleria.church.Date"));
