@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.elleria.church.widget.adapters.NumericWheelAdapter;
 
-import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -155,7 +154,6 @@ public class ChurchMain extends Activity implements View.OnClickListener {
 	void updateData(int year) {
 	
 		int t,m,n,b,c;
-		DateFormat.getDateInstance();
 		 n=year%19;
 		 b=year%4;
 		 c=year%7;
@@ -168,8 +166,7 @@ public class ChurchMain extends Activity implements View.OnClickListener {
 		 else 
 			 mainCal.set(year,Calendar.MARCH,m+t+22);
 		 
-		 String s2 = FormatDate(mainCal);
-		 res.setText(s2);
+		 res.setText(FormatDate(mainCal));
 		 // The three branches are exclusive and together cover every year. Below 1700 all months
 		 // are off, in 1700 January to March are off, and after 1700 all are on.
 		 if(year>1700){

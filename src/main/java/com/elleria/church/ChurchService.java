@@ -99,12 +99,11 @@ public class ChurchService extends Service {
 		 * caller's calendar stays as passed.
 		 */
 		public String FormatDate(Calendar calendar){
-			String str,str1,fm;
+			String str,str1;
 			int jul;
 			
 			
 			calendar = (Calendar) calendar.clone();
-			fm="(";
 			jul=ChurchMain.JulianDisp(calendar);
 			
 			// Если високосной и 02.29 между до и после изменения - фокус !
@@ -139,7 +138,7 @@ public class ChurchService extends Service {
 				calendar.add(Calendar.DATE, -jul);
 				break;
 			default:
-				str1 = fm + ChurchMain.MakeDate(calendar) + ")";
+				str1 = "(" + ChurchMain.MakeDate(calendar) + ")";
 				calendar.add(Calendar.DATE, jul);
 				str = ChurchMain.MakeDate(calendar);
 				str += " "+str1;

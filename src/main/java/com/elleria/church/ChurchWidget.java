@@ -68,8 +68,6 @@ public class ChurchWidget extends AppWidgetProvider {
 			Calendar calendar3 = Calendar.getInstance();
 			RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 			
-			String[] monthes    = getResources().getStringArray(R.array.month);
-
 			String[] hText    = getResources().getStringArray(R.array.hText);
 			int[]    hDays    = getResources().getIntArray(R.array.hDays);
 			String[] hLink    = getResources().getStringArray(R.array.hLink);

@@ -26,7 +26,6 @@ public class Donate extends Activity
 		
 	     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		 String ColorSchemeX = prefs.getString("ColorScheme", "0");
-		 String FontSizeX = prefs.getString("FontSize", "3");
 
 		 try {
 		 	// ColorScheme is an index into ChurchMain.cs_bkg and cs_txt. A non-numeric value falls

@@ -47,7 +47,6 @@ public class ExitHelp extends Activity implements View.OnClickListener{
 		
 	     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		 String ColorSchemeX = prefs.getString("ColorScheme", "0");
-		 String FontSizeX = prefs.getString("FontSize", "3");
 
 		 try {
 		 	// Same colour rule as in Donate: an index into cs_bkg and cs_txt, or 0 when the stored

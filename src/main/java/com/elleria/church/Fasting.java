@@ -26,8 +26,8 @@ public class Fasting {
 	 * gives 91 - 2*1 + 1 - 30 = 60.
 	 */
 	private static int Day_Year_Number(int year, int month, int day) {
-		int N1 = (int) (275 * month / 9);
-		int N2 = (int) ((month + 9) / 12);
+		int N1 = 275 * month / 9;
+		int N2 = (month + 9) / 12;
 		int N3 = (year % 4 == 0 ? 1 : 2);
 		int N = N1 - (N2 * N3) + day - 30;
 		return N;
@@ -56,14 +56,9 @@ public class Fasting {
 		// with C. eDate/eMonth must be the Easter date already in the Gregorian calendar, as
 		// Holiday passes it. Branches are tested in order and the first match wins. With fasting 1
 		// the result indexes the fast texts (up to 15), otherwise the eat texts (up to 7).
-		int log7 = 7;
 		// week holds an eat code per weekday and is read as week[D_O_W - 1].
-		int[] week = new int[log7]; // 0 - Sunday, 1 - Monday
-		int RG = Day_Year_Number(year, 11, 28),
-		RGF = Day_Year_Number(year, 12, 19),
-		RGF2 = Day_Year_Number(year, 12, 20),
-		D30 = Day_Year_Number(year, 12, 31),
-		TI = Day_Year_Number(year, 1, 7),
+		int[] week = new int[7]; // 0 - Sunday, 1 - Monday
+		int TI = Day_Year_Number(year, 1, 7),
 		Ep = Day_Year_Number(year, 1, 17),
 		BM = Day_Year_Number(year, 1, 18), sDate = Day_Year_Number(year,
 		eMonth, eDate), Z_70 = sDate - 70, Z_64 = sDate - 64, Z_55 = sDate - 55,

@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -237,10 +236,9 @@ public class Holiday extends Activity {
 				});
 
 		mContext = this;
-		ListView lv = (ListView) findViewById(R.id.hList);
-		lv.setAdapter(HoliList);
+		hList.setAdapter(HoliList);
 
-		lv.setOnItemClickListener(new ListView.OnItemClickListener() {
+		hList.setOnItemClickListener(new ListView.OnItemClickListener() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onItemClick(
@@ -270,7 +268,7 @@ public class Holiday extends Activity {
 				new LearnGestureListener());
 		// Touches on the list go to the gesture detector so swipes work over the rows too. onFling
 		// returns false, so a swipe is not consumed and the list still scrolls and takes clicks.
-		lv.setOnTouchListener(new OnTouchListener() {
+		hList.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				return mGestureDetector.onTouchEvent(event);
 			}
@@ -455,7 +453,6 @@ public class Holiday extends Activity {
 	 */
 	void EasterCalc() {
 		int year = mainCal.get(Calendar.YEAR);
-		DateFormat.getDateInstance();
 		int a = year % 19;
 		int b = year % 4;
 		int c = year % 7;

@@ -161,8 +161,7 @@ public class MainActivity extends Activity {
     		// Fasting.Post one-based.
     		eday = Easter.get(Calendar.DAY_OF_MONTH);
         	emonth = Easter.get(Calendar.MONTH) + 1;
-    		int Length = hDays.length;
-    		for(int i=0; i < Length; i++) {
+    		for(int i=0; i < hDays.length; i++) {
     			// hDays holds offsets from Easter. Each offset is undone at the end of the loop,
     			// so the next one also starts from Easter. Only the month and day are compared,
     			// not the year.

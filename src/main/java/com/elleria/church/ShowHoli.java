@@ -264,10 +264,7 @@ text = replaceString(text,"-r-","</p><p align=\"justify\">");
 		menu.add(Menu.NONE, IDM_COPY, Menu.NONE, getString(R.string.copy)).setIcon(R.drawable.ic_menu_edit);
 		menu.add(Menu.NONE, IDM_SHARE, Menu.NONE, getString(R.string.share)).setIcon(R.drawable.ic_menu_share);
 		menu.add(Menu.NONE, IDM_SET, Menu.NONE, getString(R.string.settings)).setIcon(R.drawable.ic_menu_preferences);	
-		boolean SHOW_EASTER = true;
-		if(SHOW_EASTER == true){
-			menu.add(Menu.NONE, IDM_MONTH, Menu.NONE, getString(R.string.another_date)).setIcon(R.drawable.ic_menu_month);	
-		}
+		menu.add(Menu.NONE, IDM_MONTH, Menu.NONE, getString(R.string.another_date)).setIcon(R.drawable.ic_menu_month);	
 		menu.add(Menu.NONE, IDM_DONATE, Menu.NONE, getString(R.string.donate)).setIcon(R.drawable.ic_menu_allfriends);
 		menu.add(Menu.NONE, IDM_EASTER, Menu.NONE, getString(R.string.measter)).setIcon(R.drawable.ic_menu_month);
 		menu.add(Menu.NONE, IDM_SAME, Menu.NONE, getString(R.string.same)).setIcon(R.drawable.ic_menu_find);
