@@ -177,7 +177,6 @@ public class Holiday extends Activity {
 		getWindow().setFlags(
 		        WindowManager.LayoutParams.FLAG_FULLSCREEN,
 		        WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.layout.main);
 		setContentView(R.layout.holiday);
 		m = (LinearLayout) findViewById(R.id.form_holiday);
 		Bundle extras = getIntent().getExtras();

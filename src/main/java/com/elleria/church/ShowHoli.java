@@ -81,7 +81,6 @@ public class ShowHoli extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
 WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 
-        setContentView(R.layout.main);
         setContentView(R.layout.showholi);
 		form = (LinearLayout)findViewById(R.id.form_showholi);
 		
