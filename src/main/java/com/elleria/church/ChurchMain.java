@@ -241,15 +241,15 @@ public class ChurchMain extends Activity implements View.OnClickListener {
 	 */
 	public static String FormatDate(Calendar cal){
 		
-		int s1;
+		int jul;
 	  
 	    String s2; 
-	    s1=JulianDisp(cal);
+	    jul=JulianDisp(cal);
 	    switch(DateType){
 	    case 0:
-	    	  cal.add(Calendar.DAY_OF_MONTH,s1);
+	    	  cal.add(Calendar.DAY_OF_MONTH,jul);
 	    	  s2=  MakeDate(cal);
-	    	  cal.add(Calendar.DAY_OF_MONTH,-s1);
+	    	  cal.add(Calendar.DAY_OF_MONTH,-jul);
 	    	  return(s2);
 	    case 1:
 	    	  return(  MakeDate(cal));
@@ -257,10 +257,10 @@ public class ChurchMain extends Activity implements View.OnClickListener {
 	    }
 	    String st=" ("+MakeDate(cal)+")";
 	   
-	      cal.add(Calendar.DAY_OF_MONTH,s1);
+	      cal.add(Calendar.DAY_OF_MONTH,jul);
 	      st=MakeDate(cal)+st;
 	      
-	      cal.add(Calendar.DAY_OF_MONTH,-s1);
+	      cal.add(Calendar.DAY_OF_MONTH,-jul);
 	      return(st);
 	  
 		
@@ -323,44 +323,44 @@ public class ChurchMain extends Activity implements View.OnClickListener {
             }
         };
 		// Needs at least twelve entries, one label per month button.
-		String[] arr2=getResources().getStringArray(R.array.month);
+		String[] monthes=getResources().getStringArray(R.array.month);
 		   
         B1Button=(Button)findViewById(R.id.B1);
 		B1Button.setOnClickListener(this);
-		B1Button.setText(arr2[0]);	
+		B1Button.setText(monthes[0]);	
         B2Button=(Button)findViewById(R.id.B2);
 		B2Button.setOnClickListener(this);
-		B2Button.setText(arr2[1]);	
+		B2Button.setText(monthes[1]);	
         B3Button=(Button)findViewById(R.id.B3);
 		B3Button.setOnClickListener(this);
-		B3Button.setText(arr2[2]);	
+		B3Button.setText(monthes[2]);	
         B4Button=(Button)findViewById(R.id.B4);
 		B4Button.setOnClickListener(this);
-		B4Button.setText(arr2[3]);	
+		B4Button.setText(monthes[3]);	
         B5Button=(Button)findViewById(R.id.B5);
 		B5Button.setOnClickListener(this);
-		B5Button.setText(arr2[4]);	
+		B5Button.setText(monthes[4]);	
         B6Button=(Button)findViewById(R.id.B6);
 		B6Button.setOnClickListener(this);
-		B6Button.setText(arr2[5]);	
+		B6Button.setText(monthes[5]);	
         B7Button=(Button)findViewById(R.id.B7);
 		B7Button.setOnClickListener(this);
-		B7Button.setText(arr2[6]);	
+		B7Button.setText(monthes[6]);	
         B8Button=(Button)findViewById(R.id.B8);
 		B8Button.setOnClickListener(this);
-		B8Button.setText(arr2[7]);	
+		B8Button.setText(monthes[7]);	
         B9Button=(Button)findViewById(R.id.B9);
 		B9Button.setOnClickListener(this);
-		B9Button.setText(arr2[8]);	
+		B9Button.setText(monthes[8]);	
         B10Button=(Button)findViewById(R.id.B10);
 		B10Button.setOnClickListener(this);
-		B10Button.setText(arr2[9]);	
+		B10Button.setText(monthes[9]);	
         B11Button=(Button)findViewById(R.id.B11);
 		B11Button.setOnClickListener(this);
-		B11Button.setText(arr2[10]);	
+		B11Button.setText(monthes[10]);	
         B12Button=(Button)findViewById(R.id.B12);
 		B12Button.setOnClickListener(this);
-		B12Button.setText(arr2[11]);	
+		B12Button.setText(monthes[11]);	
 		
 		
         CurYear=mainCal1.get(Calendar.YEAR);

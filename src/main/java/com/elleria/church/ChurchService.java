@@ -257,12 +257,12 @@ public class ChurchService extends Service {
 						jul=ChurchMain.JulianDisp(calendar1);
 						// убираем, потом формаируем julianDisp (для отсюда и до конца функции argument)
 						calendar1.add(Calendar.DATE, -jul);
-						String AdX = FormatDate(calendar1);
+						String sDate = FormatDate(calendar1);
 						calendar1.add(Calendar.DATE, jul);
 						
 						// The last argument of Fasting.Post picks the array: 1 indexes fasts, 0
 						// indexes eats. eday and emonth are Easter's day and 1-based month.
-						SendNotification(AdX, hText[i], hLink[i], fasts[Fasting.Post(Easter.get(Calendar.DAY_OF_MONTH),(Easter.get(Calendar.MONTH)+1),Easter.get(Calendar.YEAR),eday,emonth,1)],eats[Fasting.Post(Easter.get(Calendar.DAY_OF_MONTH),(Easter.get(Calendar.MONTH)+1),Easter.get(Calendar.YEAR),eday,emonth,0)]);
+						SendNotification(sDate, hText[i], hLink[i], fasts[Fasting.Post(Easter.get(Calendar.DAY_OF_MONTH),(Easter.get(Calendar.MONTH)+1),Easter.get(Calendar.YEAR),eday,emonth,1)],eats[Fasting.Post(Easter.get(Calendar.DAY_OF_MONTH),(Easter.get(Calendar.MONTH)+1),Easter.get(Calendar.YEAR),eday,emonth,0)]);
 					}
 					Easter.add(Calendar.DATE,-hDays[i]);
 				}
@@ -296,10 +296,10 @@ public class ChurchService extends Service {
 						jul=ChurchMain.JulianDisp(calendar1);
 						// убираем, потом формаируем julianDisp (для отсюда и до конца функции argument)
 						calendar1.add(Calendar.DATE, -jul);
-						String AdX = FormatDate(calendar1);
+						String sDate = FormatDate(calendar1);
 						calendar1.add(Calendar.DATE, jul);
 						
-						SendNotification(AdX, pText[i], pLink[i], fasts[Fasting.Post(calendar3.get(Calendar.DAY_OF_MONTH),(calendar3.get(Calendar.MONTH)+1),calendar3.get(Calendar.YEAR),eday,emonth,1)],eats[Fasting.Post(calendar3.get(Calendar.DAY_OF_MONTH),(calendar3.get(Calendar.MONTH)+1),calendar3.get(Calendar.YEAR),eday,emonth,0)]);
+						SendNotification(sDate, pText[i], pLink[i], fasts[Fasting.Post(calendar3.get(Calendar.DAY_OF_MONTH),(calendar3.get(Calendar.MONTH)+1),calendar3.get(Calendar.YEAR),eday,emonth,1)],eats[Fasting.Post(calendar3.get(Calendar.DAY_OF_MONTH),(calendar3.get(Calendar.MONTH)+1),calendar3.get(Calendar.YEAR),eday,emonth,0)]);
 					}
 				}
 				final SharedPreferences.Editor editor = prefs.edit();			

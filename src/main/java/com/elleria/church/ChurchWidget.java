@@ -103,7 +103,7 @@ public class ChurchWidget extends AppWidgetProvider {
 			}
 			
 			// One intent serves every branch. Only the branch that returns fills it.
-			Intent notificationIntent = new Intent(context, ShowHoli.class);
+			Intent intent = new Intent(context, ShowHoli.class);
 				
 			for (i=0; i<hDays.length; i++){
  				// The offset is added, compared with today, then subtracted at the end of the
@@ -116,9 +116,9 @@ public class ChurchWidget extends AppWidgetProvider {
 					jul=ChurchMain.JulianDisp(calendar1);
 					// убираем, потом формаируем julianDisp (для отсюда и до конца функции argument)
 					calendar1.add(Calendar.DATE, -jul);
-					String AdX = ChurchMain.FormatDate(calendar1);
+					String sDate = ChurchMain.FormatDate(calendar1);
 					calendar1.add(Calendar.DATE, jul);
-					view.setTextViewText(R.id.widget_date, AdX);
+					view.setTextViewText(R.id.widget_date, sDate);
 					view.setTextViewText(R.id.widget_text, hText[i]);
 					d=Easter.get(Calendar.DAY_OF_MONTH);
 					m=Easter.get(Calendar.MONTH)+1;
@@ -140,16 +140,16 @@ public class ChurchWidget extends AppWidgetProvider {
 						view.setTextColor(R.id.widget_text, Color.WHITE);
 					}
 					// Запхиваем в EXTRA
-					notificationIntent.putExtra("com.elleria.church.Date", AdX);
-					notificationIntent.putExtra("com.elleria.church.Head", hText[i]);
-					notificationIntent.putExtra("com.elleria.church.Text", hLink[i]); 
-					notificationIntent.putExtra("com.elleria.church.Fast", fasts[Fasting.Post(d,(m),y,esD,esM,1)]);
-					notificationIntent.putExtra("com.elleria.church.Eat",  eats[Fasting.Post(d,(m),y,esD,esM,0)]);
-					notificationIntent.putExtra("com.elleria.church.Adv",  "1");
+					intent.putExtra("com.elleria.church.Date", sDate);
+					intent.putExtra("com.elleria.church.Head", hText[i]);
+					intent.putExtra("com.elleria.church.Text", hLink[i]); 
+					intent.putExtra("com.elleria.church.Fast", fasts[Fasting.Post(d,(m),y,esD,esM,1)]);
+					intent.putExtra("com.elleria.church.Eat",  eats[Fasting.Post(d,(m),y,esD,esM,0)]);
+					intent.putExtra("com.elleria.church.Adv",  "1");
 					
 					// A fresh random request code keeps this PendingIntent from sharing extras
 					// with an earlier one under FLAG_UPDATE_CURRENT.
-					view.setOnClickPendingIntent(R.id.widget, PendingIntent.getActivity(context, random.nextInt(Integer.MAX_VALUE), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+					view.setOnClickPendingIntent(R.id.widget, PendingIntent.getActivity(context, random.nextInt(Integer.MAX_VALUE), intent, PendingIntent.FLAG_UPDATE_CURRENT));
 					
 					
 					return view;
@@ -168,9 +168,9 @@ public class ChurchWidget extends AppWidgetProvider {
 					jul=ChurchMain.JulianDisp(calendar1);
 					// убираем, потом формаируем julianDisp (для отсюда и до конца функции argument)
 					calendar1.add(Calendar.DATE, -jul);
-					String AdX = ChurchMain.FormatDate(calendar1);
+					String sDate = ChurchMain.FormatDate(calendar1);
 					calendar1.add(Calendar.DATE, jul);
-					view.setTextViewText(R.id.widget_date, AdX);
+					view.setTextViewText(R.id.widget_date, sDate);
 					view.setTextViewText(R.id.widget_text, pText[i]);
 
 					d=calendar3.get(Calendar.DAY_OF_MONTH);
@@ -191,14 +191,14 @@ public class ChurchWidget extends AppWidgetProvider {
 					}
 					
 					// Запхиваем в EXTRA
-					notificationIntent.putExtra("com.elleria.church.Date", AdX);
-					notificationIntent.putExtra("com.elleria.church.Head", pText[i]);
-					notificationIntent.putExtra("com.elleria.church.Text", pLink[i]); 
-					notificationIntent.putExtra("com.elleria.church.Fast", fasts[Fasting.Post(d,(m),y,esD,esM,1)]);
-					notificationIntent.putExtra("com.elleria.church.Eat",  eats[Fasting.Post(d,(m),y,esD,esM,0)]);
-					notificationIntent.putExtra("com.elleria.church.Adv",  "1");
+					intent.putExtra("com.elleria.church.Date", sDate);
+					intent.putExtra("com.elleria.church.Head", pText[i]);
+					intent.putExtra("com.elleria.church.Text", pLink[i]); 
+					intent.putExtra("com.elleria.church.Fast", fasts[Fasting.Post(d,(m),y,esD,esM,1)]);
+					intent.putExtra("com.elleria.church.Eat",  eats[Fasting.Post(d,(m),y,esD,esM,0)]);
+					intent.putExtra("com.elleria.church.Adv",  "1");
 						
-					view.setOnClickPendingIntent(R.id.widget, PendingIntent.getActivity(context, random.nextInt(Integer.MAX_VALUE), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+					view.setOnClickPendingIntent(R.id.widget, PendingIntent.getActivity(context, random.nextInt(Integer.MAX_VALUE), intent, PendingIntent.FLAG_UPDATE_CURRENT));
 					
 					return view;
 				}
@@ -211,14 +211,14 @@ public class ChurchWidget extends AppWidgetProvider {
 			view.setTextColor(R.id.widget_date, Color.WHITE);
 			view.setTextColor(R.id.widget_text, Color.WHITE);
 			// Запхиваем в EXTRA
-			notificationIntent.putExtra("com.elleria.church.Date", df.format(date));
-			notificationIntent.putExtra("com.elleria.church.Head", "Нет события");
-			notificationIntent.putExtra("com.elleria.church.Text", "Нет события"); 
-			notificationIntent.putExtra("com.elleria.church.Fast", fasts[Fasting.Post(calendar1.get(Calendar.DAY_OF_MONTH),(calendar1.get(Calendar.MONTH)+1),calendar1.get(Calendar.YEAR),esD,esM,1)]);
-			notificationIntent.putExtra("com.elleria.church.Eat",  eats[Fasting.Post(calendar1.get(Calendar.DAY_OF_MONTH),(calendar1.get(Calendar.MONTH)+1),calendar1.get(Calendar.YEAR),esD,esM,0)]);
-			notificationIntent.putExtra("com.elleria.church.Adv",  "1");
+			intent.putExtra("com.elleria.church.Date", df.format(date));
+			intent.putExtra("com.elleria.church.Head", "Нет события");
+			intent.putExtra("com.elleria.church.Text", "Нет события"); 
+			intent.putExtra("com.elleria.church.Fast", fasts[Fasting.Post(calendar1.get(Calendar.DAY_OF_MONTH),(calendar1.get(Calendar.MONTH)+1),calendar1.get(Calendar.YEAR),esD,esM,1)]);
+			intent.putExtra("com.elleria.church.Eat",  eats[Fasting.Post(calendar1.get(Calendar.DAY_OF_MONTH),(calendar1.get(Calendar.MONTH)+1),calendar1.get(Calendar.YEAR),esD,esM,0)]);
+			intent.putExtra("com.elleria.church.Adv",  "1");
 
-			view.setOnClickPendingIntent(R.id.widget, PendingIntent.getActivity(context, random.nextInt(Integer.MAX_VALUE), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+			view.setOnClickPendingIntent(R.id.widget, PendingIntent.getActivity(context, random.nextInt(Integer.MAX_VALUE), intent, PendingIntent.FLAG_UPDATE_CURRENT));
 			
 			
 			return view;

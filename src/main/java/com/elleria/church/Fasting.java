@@ -62,8 +62,8 @@ public class Fasting {
 		Ep = Day_Year_Number(year, 1, 17),
 		BM = Day_Year_Number(year, 1, 18), sDate = Day_Year_Number(year,
 		eMonth, eDate), Z_70 = sDate - 70, Z_64 = sDate - 64, Z_55 = sDate - 55,
-		Z_49 = sDate - 49, Z_48 = sDate - 48, Z_1 = sDate - 1, Z_7 = sDate + 7, Z_50 = sDate + 50, Z_55_ = sDate
-		+ 55, Z_57 = sDate + 57, Z1 = sDate + 1,
+		Z_49 = sDate - 49, Z_48 = sDate - 48, Z_1 = sDate - 1, Z7 = sDate + 7, Z50 = sDate + 50, Z55 = sDate
+		+ 55, Z57 = sDate + 57, Z1 = sDate + 1,
 		CH = Day_Year_Number(year, 7, 11), V = Day_Year_Number(year, 8, 14),
 		R8 = Day_Year_Number(year, 8, 27), BR = Day_Year_Number(year, 9, 11),
 		Ch30 = Day_Year_Number(year, 9, 27), RG2M =
@@ -194,21 +194,21 @@ public class Fasting {
 					return week[D_O_W - 1];
 				}
 			}
-		} else if ((C >= Z1) && (C <= Z_7)) {
+		} else if ((C >= Z1) && (C <= Z7)) {
 			if (fasting == 1) {
 				return 7;
 			} else {
 				return 0;
 			}
 		}// easter
-		else if ((C >= Z_50) && (C <= Z_55_)) {
+		else if ((C >= Z50) && (C <= Z55)) {
 			if (fasting == 1) {
 				return 8;
 			} else {
 				return 0;
 			}
 		}// 50-days
-		else if ((C >= Z_57) && (C <= CH)) {
+		else if ((C >= Z57) && (C <= CH)) {
 			week[0] = 1;
 			week[1] = 4;
 			week[2] = 2;
@@ -319,19 +319,19 @@ public class Fasting {
 			if (D_O_W == 4 || D_O_W == 6) { // wed, friday
 				// Listed dates get the same codes as the final branch. Being listed only keeps
 				// them out of the CH-V and R8-RG2M ranges, where the eat code is 4.
-				int[] NoFishMonday = {Day_Year_Number(year, 2, 15), V_S_8,
+				int[] FishDays = {Day_Year_Number(year, 2, 15), V_S_8,
 				Day_Year_Number(year, 9, 21), Day_Year_Number(year, 12, 4), 
 				Day_Year_Number(year, 8, 28), Day_Year_Number(year, 7, 7), 
 				Day_Year_Number(year, 7, 12),
 				Day_Year_Number(year, 5, 21)};
-				int IsNoFishMonday = 0;
-				for (int i = 0; i < NoFishMonday.length; i++) {
+				int IsFishDay = 0;
+				for (int i = 0; i < FishDays.length; i++) {
 
-					if (C == NoFishMonday[i]) {
-						IsNoFishMonday = 1;
+					if (C == FishDays[i]) {
+						IsFishDay = 1;
 					}
 				}
-				if (IsNoFishMonday == 1) {
+				if (IsFishDay == 1) {
 					if (fasting == 1) {
 						return 15;
 					} else {

@@ -76,14 +76,14 @@ public class Holiday extends Activity {
 			Easter.add(Calendar.DAY_OF_MONTH, hDays[i]);
 			if (Easter.get(Calendar.MONTH) == mainCal.get(Calendar.MONTH)) {
 				Map<String, Object> item = new HashMap<String, Object>();
-				int d_o_y = ChurchMain.JulianDisp(Easter);
-				// The d_o_y shift is undone right after formatting, so the weekday and fasting
+				int jul = ChurchMain.JulianDisp(Easter);
+				// The jul shift is undone right after formatting, so the weekday and fasting
 				// lookups use the feast date itself.
-				Easter.add(Calendar.DAY_OF_MONTH, -d_o_y);
+				Easter.add(Calendar.DAY_OF_MONTH, -jul);
 				String sDate = ChurchMain.FormatDate(Easter);
-				Easter.add(Calendar.DAY_OF_MONTH, d_o_y);
+				Easter.add(Calendar.DAY_OF_MONTH, jul);
 				item.put("date", sDate
-						+ " " + week[DayOfWeek(Easter, d_o_y)]);
+						+ " " + week[DayOfWeek(Easter, jul)]);
 				item.put("holi", hText[i]);
 				item.put("link", hLink[i]);
 				item.put("fast",
@@ -109,21 +109,21 @@ public class Holiday extends Activity {
 			// pass, so only the year carries over.
 			currCal2.set(Calendar.MONTH, pMonth[i]);
 			currCal2.set(Calendar.DAY_OF_MONTH, pDay[i]);
-			int d_o_y = ChurchMain.JulianDisp(currCal2);
+			int jul = ChurchMain.JulianDisp(currCal2);
 			// The 13-day step back is taken in 2011, a common year, so crossing the end of
 			// February gives the same day whatever year is shown. The shown year is set
 			// afterwards, one less where the step went back into 2010.
 			currCal2.set(Calendar.YEAR, 2011);
 			currCal2.add(Calendar.DAY_OF_MONTH, -13);
 			currCal2.set(Calendar.YEAR, mainCal.get(Calendar.YEAR) + currCal2.get(Calendar.YEAR) - 2011);
-			currCal2.add(Calendar.DAY_OF_MONTH, d_o_y);
+			currCal2.add(Calendar.DAY_OF_MONTH, jul);
 			if (currCal2.get(Calendar.MONTH) == mainCal.get(Calendar.MONTH)) {
 				Map<String, Object> item = new HashMap<String, Object>();
-				currCal2.add(Calendar.DAY_OF_MONTH, -d_o_y);
+				currCal2.add(Calendar.DAY_OF_MONTH, -jul);
 				String sDate = ChurchMain.FormatDate(currCal2);
-				currCal2.add(Calendar.DAY_OF_MONTH, d_o_y);
+				currCal2.add(Calendar.DAY_OF_MONTH, jul);
 				item.put("date", sDate
-						+ " " + week[DayOfWeek(currCal2, d_o_y)]);
+						+ " " + week[DayOfWeek(currCal2, jul)]);
 				item.put("holi", pText[i]);
 				item.put("link", pLink[i]);
 				item.put("fast",
@@ -157,7 +157,7 @@ public class Holiday extends Activity {
 	/**
 	 * Same formula as Fasting.DayOfWeek. The result, 0 for Sunday, indexes the week names array.
 	 */
-	public int DayOfWeek(Calendar currCal, int d_o_y) {
+	public int DayOfWeek(Calendar currCal, int jul) {
 		int y, m, d, a;
 		m = currCal.get(Calendar.MONTH) + 1;
 		d = currCal.get(Calendar.DAY_OF_MONTH);

@@ -218,10 +218,10 @@ text = replaceString(text,"-r-","</p><p align=\"justify\">");
                		mainCal.set(Calendar.DAY_OF_MONTH, 1);
                		mainCal.set(Calendar.MONTH, which);
             		extras.putSerializable("Date", mainCal);
-              		Intent startNextSerieActivity = new Intent();
-              		startNextSerieActivity.setClass(mContext, Holiday.class);
-              		startNextSerieActivity.putExtras(extras);
-              		startActivity(startNextSerieActivity);
+              		Intent intent = new Intent();
+              		intent.setClass(mContext, Holiday.class);
+              		intent.putExtras(extras);
+              		startActivity(intent);
               		// This screen closes, so Back from Holiday does not return here.
               		finish();
 	            }
@@ -280,9 +280,9 @@ text = replaceString(text,"-r-","</p><p align=\"justify\">");
             // When Adv is "1", ExitHelp is opened before this screen closes. Either way, Back is
             // consumed here.
             if (Adv.equals("1") == true){
-                Intent startNextSerieActivity = new Intent();
-                startNextSerieActivity.setClass(this, ExitHelp.class);
-                startActivity(startNextSerieActivity);        	
+                Intent intent = new Intent();
+                intent.setClass(this, ExitHelp.class);
+                startActivity(intent);        	
             }
             finish();
             ret = true;
@@ -338,22 +338,22 @@ AllText = replaceString(AllText,"-p-","");
 		} break;	
 		
 		case IDM_SET: { 
-			Intent startNextSerieActivity = new Intent();
-			startNextSerieActivity.setClass(this, PrefencesActivity.class);
-			startActivity(startNextSerieActivity);
+			Intent intent = new Intent();
+			intent.setClass(this, PrefencesActivity.class);
+			startActivity(intent);
 		} break;
 		case IDM_MONTH: {
 			showDialog(IDD_MONTH);
 		} break;
 		case IDM_DONATE: { 
-			Intent startNextSerieActivity = new Intent();
-			startNextSerieActivity.setClass(this, Donate.class);
-			startActivity(startNextSerieActivity);
+			Intent intent = new Intent();
+			intent.setClass(this, Donate.class);
+			startActivity(intent);
 		} break;
 		case IDM_EASTER: { 
-			Intent startNextSerieActivity = new Intent();
-			startNextSerieActivity.setClass(this, ChurchMain.class);
-			startActivity(startNextSerieActivity);
+			Intent intent = new Intent();
+			intent.setClass(this, ChurchMain.class);
+			startActivity(intent);
 		} break;
 		case IDM_SAME: { 
 	        try {
