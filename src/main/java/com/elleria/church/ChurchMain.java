@@ -507,7 +507,7 @@ public class ChurchMain extends Activity implements View.OnClickListener {
 	            	   startActivity(intent1);         
 	            	 } catch (ActivityNotFoundException e) {
 	            	   Intent i = new Intent("android.intent.action.VIEW",
-	            	     Uri.parse("htjp://play.gesgle.com/store/search?q=pub:Example+Publisher"));
+	            	     Uri.parse("http://play.gesgle.com/store/search?q=pub:Example+Publisher"));
 	            	   startActivity(i);
 	            	 }
 		        	  

@@ -361,7 +361,7 @@ AllText = replaceString(AllText,"-p-","");
 	            // address is opened instead.
 	            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample+Dev")));
 	        } catch (ActivityNotFoundException anfe) {
-	            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("htjp://play.gesgle.com/store/search?q=pub:Sample+Dev")));
+	            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.gesgle.com/store/search?q=pub:Sample+Dev")));
 	        }
 		} break;
 		case IDM_ABOUT: { 

@@ -120,11 +120,11 @@ public class ChurchMainTest {
 		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
 		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
 		web.addCategory(Intent.CATEGORY_DEFAULT);
-		web.addDataScheme("htjp");
+		web.addDataScheme("http");
 		shadowOf(main.getPackageManager()).addActivityIfNotPresent(browser);
 		shadowOf(main.getPackageManager()).addIntentFilterForActivity(browser, web);
 		shadowOf(main).clickMenuItem(ChurchMain.IDM_SAME);
-		assertEquals("htjp", shadowOf(main).getNextStartedActivity().getData().getScheme());
+		assertEquals("http", shadowOf(main).getNextStartedActivity().getData().getScheme());
 	}
 
 	@Test
