@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Jobs 2, 6 and 7 from ChurchMain, on the test day 7 January 2027. */
+/** Easter by year, the menu and Back in ChurchMain, on the test day 7 January 2027. */
 @RunWith(RobolectricTestRunner.class)
 public class ChurchMainTest {
 

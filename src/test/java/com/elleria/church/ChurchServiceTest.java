@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-/** Job 10 on the test day 7 January 2027 (Christmas). */
+/** Daily notifications on the test day 7 January 2027 (Christmas). */
 @RunWith(RobolectricTestRunner.class)
 public class ChurchServiceTest {
 

@@ -27,7 +27,7 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** Job 11 on the test day 7 January 2027 (Christmas), and on a day without a feast. */
+/** The home-screen widget on the test day 7 January 2027 (Christmas), and on a day without a feast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChurchWidgetTest.HomeScreen.class)
 public class ChurchWidgetTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-/** Job 3: the feasts of a month, as a ChurchMain month button opens it. */
+/** The feasts of a month, as a ChurchMain month button opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayTest {
 

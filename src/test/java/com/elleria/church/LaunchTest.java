@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.TimeZone;
 
-/** Job 1, on the test day 7 January 2027 (Christmas). */
+/** The launch, on the test day 7 January 2027 (Christmas). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

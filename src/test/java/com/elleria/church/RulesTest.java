@@ -7,7 +7,7 @@ import org.junit.Test;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-/** The rules the jobs rest on: fasting codes, date formats and the Julian shift. */
+/** The rules the screens rest on: fasting codes, date formats and the Julian shift. */
 public class RulesTest {
 
 	/** Fast and eat codes of a day of 2027, whose Easter is 2 May. */

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 7, 8 and 9: exit help, settings and the donate screen. */
+/** Exit help, settings and the donate screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Jobs 4, 5, 6 and 7 on a feast's page, opened for today's feast (7 January 2027). */
+/** A feast's page, its menu and Back, opened for today's feast (7 January 2027). */
 @RunWith(RobolectricTestRunner.class)
 public class ShowHoliTest {
 
